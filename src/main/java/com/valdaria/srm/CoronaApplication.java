@@ -15,6 +15,8 @@ import com.naef.jnlua.NamedJavaFunction;
 import com.valdaria.srm.billing.BillingService;
 import com.valdaria.srm.common.GetAccountLuaFunction;
 import com.valdaria.srm.common.GetPUIDLuaFunction;
+import com.valdaria.srm.gcm.CommonUtilities;
+import com.valdaria.srm.gcm.GetRegistrationIdLuaFunction;
 import com.valdaria.srm.gcm.ReceiveMsgLuaFunction;
 import com.valdaria.srm.kakao.KakaoFriend;
 import com.valdaria.srm.kakao.KakaoLocalUser;
@@ -52,8 +54,8 @@ public class CoronaApplication extends Application {
     public void onCreate() {
         Log.i(TAG, "CoronaApplication - onCreate()");
         APPLICATION_STATE = "create";
-        // Any failure while starting billing is logged and swallowed, so the runtime listener
-        // below is still added.
+        // Any failure while starting billing or registering with GCM is logged and swallowed, so
+        // the runtime listener below is still added.
         try {
             mContext = this;
             if ("google".equals(STORE_TYPE)) {
@@ -63,6 +65,7 @@ public class CoronaApplication extends Application {
                 // service.
                 startService(new Intent(mContext, BillingService.class));
             }
+            CommonUtilities.GCM_REGISTRATION_ID = registGCM();
         } catch (Exception e) {
             Log.e(TAG, "onCreate - Exce :: ", e);
         }
@@ -73,7 +76,6 @@ public class CoronaApplication extends Application {
 
     }
 
-    @SuppressWarnings("unused")
     private String registGCM() {
         GCMRegistrar.checkDevice(this);
         GCMRegistrar.checkManifest(this);
@@ -106,7 +108,7 @@ public class CoronaApplication extends Application {
                     new TStoreCheckLuaFunction(),
                     new NotificationLuaFunction(),
                     new NotificationCancelLuaFunction(),
-                    new WebViewLuaFunction(),
+                    WebViewLuaFunction.getInstance(),
                     KakaoLogin.getInstance(mContext),
                     new KakaoLogout(),
                     new KakaoLocalUser(),
@@ -117,6 +119,7 @@ public class CoronaApplication extends Application {
                     new GetPUIDLuaFunction(),
                     new GetAccountLuaFunction(),
                     ReceiveMsgLuaFunction.getInstance(mContext),
+                    new GetRegistrationIdLuaFunction(),
             };
             // Fills the global table nativeCode and leaves it on the stack, hence the pop(1) that
             // follows.

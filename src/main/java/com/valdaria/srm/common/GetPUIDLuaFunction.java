@@ -22,7 +22,7 @@ public class GetPUIDLuaFunction implements NamedJavaFunction {
 		// encrypted value or any exception during lookup or encryption yields an empty string.
 		try {
 			String imei = DeviceUtil.getIMEI();
-			String encImei = CipherUtil.encryptByAES(imei, "YOUR_AES_KEY"); // IMEI 암호화
+			String encImei = CipherUtil.encryptByAES(imei, CipherUtil.PUID_AES_KEY); // IMEI 암호화
 			
 			Log.d(TAG, "IMEI :: "+imei);
 			Log.d(TAG, "encImei :: "+encImei);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Lua function kakaoSendMessage(userId, message, listener). The listener is later called with
- * ("0", raw JSON result) whatever the outcome.
+ * ("0", JSON result) on success and ("-1", JSON result or "") on failure.
  */
 public class KakaoSendMessage implements NamedJavaFunction {
 	
@@ -91,10 +91,8 @@ public class KakaoSendMessage implements NamedJavaFunction {
 
             @Override
             public void onResult(Kakao.Status status, JSONObject jsonResult) {
-                // Always "0" here, even on a failed status. The caller must read the JSON to learn
-                // the outcome.
-                String result = "0";
-                kakaoSendMessageResult(result, jsonResult.toString());
+                String result = status.isSuccess() ? "0" : "-1";
+                kakaoSendMessageResult(result, jsonResult == null ? "" : jsonResult.toString());
             }
         });
 			

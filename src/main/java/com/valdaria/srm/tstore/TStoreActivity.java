@@ -12,6 +12,8 @@ import com.feelingk.iap.net.ItemAuth;
 import com.feelingk.iap.net.ItemAuthInfo;
 import com.feelingk.iap.net.ItemUse;
 import com.valdaria.srm.PurchaseRequestLuaFunction;
+import com.valdaria.srm.R;
+import com.valdaria.srm.dialog.ProgressDialogStop;
 
 public class TStoreActivity extends IAPActivity
 {	
@@ -48,6 +50,8 @@ public class TStoreActivity extends IAPActivity
         mSetting.BP_Port = BP_Port;
         mSetting.ClientListener = mClientListener;
         
+        mProgressDialog = ProgressDialog.show(this, getString(R.string.payment), getString(R.string.payment_desc));
+        new ProgressDialogStop(mProgressDialog, this).start();
         try{
         	IAPLibInit(mSetting);
 		    }
