@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
@@ -72,12 +73,12 @@ public class MarketBillingService extends IMarketBillingService.Stub {
 				String signedData = new JSONObject().put("nonce", request.getLong("NONCE")).put("orders", found).toString();
 				Signature signature = Signature.getInstance("SHA1withRSA");
 				signature.initSign(key);
-				signature.update(signedData.getBytes("UTF-8"));
+				signature.update(signedData.getBytes(StandardCharsets.UTF_8));
 				broadcast(packageName, new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED")
 						.putExtra("inapp_signed_data", signedData)
 						.putExtra("inapp_signature", Base64.getEncoder().encodeToString(signature.sign())));
 			}
-		} catch (JSONException | GeneralSecurityException | java.io.UnsupportedEncodingException e) {
+		} catch (JSONException | GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
 		return response;
