@@ -17,7 +17,6 @@ public class LuaState {
 
 	private final Globals globals = JsePlatform.standardGlobals();
 	private final LuaTable registry = new LuaTable();
-	private int lastRef;
 	/** The stack of the Java function running now, or the base stack outside any. */
 	private List<LuaValue> stack = new ArrayList<LuaValue>();
 
@@ -51,8 +50,10 @@ public class LuaState {
 		return value.isnil() ? null : value.tojstring();
 	}
 
+	/** Throws on null, as JNLua does. */
 	public void pushString(String value) {
-		stack.add(value == null ? LuaValue.NIL : LuaValue.valueOf(value));
+		if (value == null) throw new NullPointerException("null");
+		stack.add(LuaValue.valueOf(value));
 	}
 
 	public void pushValue(int index) {
@@ -67,13 +68,25 @@ public class LuaState {
 		stack.add(globals.get(name));
 	}
 
+	/** As luaL_ref: key 0 heads the list of freed keys, which are handed out again first. */
 	public int ref(int index) {
-		get(index).set(++lastRef, pop());
-		return lastRef;
+		LuaValue table = get(index);
+		int ref = table.rawget(0).toint();
+		if (ref != 0) {
+			table.rawset(0, table.rawget(ref));
+		} else {
+			ref = table.rawlen() + 1;
+		}
+		table.rawset(ref, pop());
+		return ref;
 	}
 
+	/** As luaL_unref: the key goes back on the free list, even when it is there already. */
 	public void unref(int index, int ref) {
-		get(index).set(ref, LuaValue.NIL);
+		if (ref < 0) return;
+		LuaValue table = get(index);
+		table.rawset(ref, LuaValue.valueOf(table.rawget(0).toint()));
+		table.rawset(0, LuaValue.valueOf(ref));
 	}
 
 	public void rawGet(int index, int key) {

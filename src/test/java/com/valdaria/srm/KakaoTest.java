@@ -49,6 +49,10 @@ public class KakaoTest {
 		assertEquals("-1,", host.answer("nativeCode.kakaoSendMessage('999', 'hi', %s)"));
 		String sent = host.answer("nativeCode.kakaoSendMessage('200', 'hi', %s)");
 		assertEquals("0,{\"receiver_id\":200,\"message\":\"hi\",", sent.substring(0, sent.indexOf("\"meta_info\"")));
+		// Two messages sent before the first result: each listener gets its own.
+		host.lua("nativeCode.kakaoSendMessage('200', 'a', function(r) first = r end)\n"
+				+ "nativeCode.kakaoSendMessage('999', 'b', function(r) second = r end)");
+		assertEquals("0,-1", host.lua("return tostring(first) .. ',' .. tostring(second)"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.valdaria.srm.gcm.CommonUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +31,9 @@ public class PushTest {
 		AppHost host = AppHost.start("");
 		assertEquals(GCMRegistrar.getRegistrationId(app), host.lua("return nativeCode.getRegistrationId()"));
 		assertTrue(host.lua("return nativeCode.getRegistrationId()").startsWith("APA91"));
+		// As when registration has not given an id (its checks threw in onCreate).
+		CommonUtilities.GCM_REGISTRATION_ID = null;
+		assertEquals("", host.lua("return nativeCode.getRegistrationId()"));
 	}
 
 	@Test
@@ -42,5 +46,10 @@ public class PushTest {
 		assertNull(host.lua("return got"));
 		assertTrue(GCMRegistrar.send(app, host.lua("return nativeCode.getRegistrationId()"), data));
 		assertEquals("0,Your castle is ready", host.lua("return got"));
+		// A second message, then two callbacks waiting at once: each gets its own result.
+		assertTrue(GCMRegistrar.send(app, host.lua("return nativeCode.getRegistrationId()"), data));
+		host.lua("nativeCode.kakaoLogin(function(r) a = 'login' .. r end)\n"
+				+ "nativeCode.kakaoFriend(function(r) b = 'friend' .. r end)");
+		assertEquals("login-1,friend-1", host.lua("return tostring(a) .. ',' .. tostring(b)"));
 	}
 }

@@ -5,7 +5,7 @@ package com.valdaria.srm.gcm;
  */
 public class CommonUtilities {
 	/**
-	 * Starts as null; the Lua getter pushes whatever value is stored at call time.
+	 * Starts as null; the Lua getter pushes whatever value is stored at call time, "" for null.
 	 */
 	public static String GCM_REGISTRATION_ID;
 	public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";

@@ -19,9 +19,9 @@ public class GetRegistrationIdLuaFunction implements NamedJavaFunction {
 		Log.d(TAG, "RegistrationId :: "+CommonUtilities.GCM_REGISTRATION_ID);
 		
 		int returnValueCount = 1; // 리턴값 개수
-		// The static value is read at call time, so Lua gets whatever was stored last; exactly one
-		// value is pushed.
-		L.pushString(CommonUtilities.GCM_REGISTRATION_ID);
+		// The static value is read at call time, so Lua gets whatever was stored last, or "" while
+		// none is; exactly one value is pushed.
+		L.pushString(CommonUtilities.GCM_REGISTRATION_ID == null ? "" : CommonUtilities.GCM_REGISTRATION_ID);
 		
 		// 코로나로 보내는 리턴값 개수
 		return returnValueCount;

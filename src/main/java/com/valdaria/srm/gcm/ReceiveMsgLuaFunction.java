@@ -92,9 +92,9 @@ public class ReceiveMsgLuaFunction implements NamedJavaFunction {
 		try {
 			// 실제 보내는 값을 처리할 CoronaRuntimeTask 객체 생성
 			CoronaRuntimeTask task = new CoronaRuntimeTask() {
-	            // Runs later on the Corona thread. The stored reference is released on delivery.
-	            // The function actually called is the global named globalName, with result and msg
-	            // as its two arguments and no return values.
+	            // Runs later on the Corona thread. The stored reference is released on the first
+	            // delivery. The function actually called is the global named globalName, with
+	            // result and msg as its two arguments and no return values.
 	            public void executeUsing(CoronaRuntime runtime) {
 	        		// 이 블록의 L은 상단 소스의 L과 다르다. 좀 불안하더라도 그러려니 하고 넘어가자.
 	                try {
@@ -102,9 +102,15 @@ public class ReceiveMsgLuaFunction implements NamedJavaFunction {
 	                    LuaState L = runtime.getLuaState();
 	                    
 	                    // 나중에 해제해주기 위해 콜백함수를 Lua Registry에 등록한걸 꺼내온다.
-	                	L.rawGet(LuaState.REGISTRYINDEX, mLuaFunctionReferenceKey);
-	                	// 콜백함수가 여러번 콜 되선 안되니까 여기서 해제한다.
-	                	L.unref(LuaState.REGISTRYINDEX, mLuaFunctionReferenceKey);
+	                	if (mLuaFunctionReferenceKey != 0) {
+	                		L.rawGet(LuaState.REGISTRYINDEX, mLuaFunctionReferenceKey);
+	                		// 콜백함수가 여러번 콜 되선 안되니까 여기서 해제한다.
+	                		L.unref(LuaState.REGISTRYINDEX, mLuaFunctionReferenceKey);
+	                		// A freed key may be handed out again, so it is released once only.
+	                		mLuaFunctionReferenceKey = 0;
+	                		// The global below is called instead, so the callback leaves the stack.
+	                		L.pop(1);
+	                	}
                                 
                         // 여기부터 실제 값을 보내는 부분
 	                    int returnValueCount = 0; // 리턴값 개수

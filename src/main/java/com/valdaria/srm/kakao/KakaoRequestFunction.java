@@ -21,7 +21,6 @@ import org.json.JSONObject;
 public abstract class KakaoRequestFunction implements NamedJavaFunction {
 	private final String TAG = getClass().getSimpleName();
 	private final boolean withJson;
-	private int mLuaFunctionReferenceKey;
 	private CoronaRuntimeTaskDispatcher mDispatcher;
 
 	protected KakaoRequestFunction(boolean withJson) {
@@ -42,7 +41,7 @@ public abstract class KakaoRequestFunction implements NamedJavaFunction {
 			return 0;
 		}
 		luaState.pushValue(stackFunc);
-		mLuaFunctionReferenceKey = luaState.ref(LuaState.REGISTRYINDEX);
+		final int luaFunctionReferenceKey = luaState.ref(LuaState.REGISTRYINDEX);
 		mDispatcher = new CoronaRuntimeTaskDispatcher(luaState);
 
 		final Activity activity = CoronaEnvironment.getCoronaActivity();
@@ -54,7 +53,8 @@ public abstract class KakaoRequestFunction implements NamedJavaFunction {
 						if (!status.isSuccess()) {
 							Log.e(TAG, "ERROR :: " + status.getMessage());
 						}
-						kakaoResult(status.isSuccess() ? "0" : "-1", jsonResult == null ? "" : jsonResult.toString());
+						kakaoResult(status.isSuccess() ? "0" : "-1", jsonResult == null ? "" : jsonResult.toString(),
+								luaFunctionReferenceKey);
 					}
 				});
 			}
@@ -62,8 +62,8 @@ public abstract class KakaoRequestFunction implements NamedJavaFunction {
 		return 0;
 	}
 
-	/** Calls the listener on the Corona runtime thread, once. */
-	private void kakaoResult(final String result, final String json) {
+	/** Calls the listener stored under the key on the Corona runtime thread, once. */
+	private void kakaoResult(final String result, final String json, final int luaFunctionReferenceKey) {
 		Log.i(TAG, "result :: " + result + " " + json);
 		try {
 			mDispatcher.send(new CoronaRuntimeTask() {
@@ -71,8 +71,8 @@ public abstract class KakaoRequestFunction implements NamedJavaFunction {
 				public void executeUsing(CoronaRuntime runtime) {
 					try {
 						LuaState L = runtime.getLuaState();
-						L.rawGet(LuaState.REGISTRYINDEX, mLuaFunctionReferenceKey);
-						L.unref(LuaState.REGISTRYINDEX, mLuaFunctionReferenceKey);
+						L.rawGet(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+						L.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
 						L.pushString(result);
 						if (withJson) {
 							L.pushString(json);

@@ -28,7 +28,6 @@ public class KakaoSendMessage implements NamedJavaFunction {
 	private static final String TAG = "KakaoSendMessage";
 	private Kakao kakao = null;
 	private ArrayList<Map<String, String>> mMetaInfo;
-	private int mLuaFunctionReferenceKey;
 	private CoronaRuntimeTaskDispatcher mDispatcher;
 	
 	public String getName() {
@@ -64,9 +63,9 @@ public class KakaoSendMessage implements NamedJavaFunction {
 
         // Set up Lua listener
         luaState.pushValue( stackFunc ); // 매개변수로 넘어온 함수 스택을 가장 위로 올려준다.
-        // ref pops the function pushed above and returns its registry key. The key is a field, so
-        // each call replaces the previous one.
-        mLuaFunctionReferenceKey = luaState.ref( LuaState.REGISTRYINDEX ); // 이 매개 변수는 REGISTRYINDEX에 저장되는 키입니다.
+        // ref pops the function pushed above and returns its registry key, which goes with this
+        // call's result.
+        final int luaFunctionReferenceKey = luaState.ref( LuaState.REGISTRYINDEX ); // 이 매개 변수는 REGISTRYINDEX에 저장되는 키입니다.
         mDispatcher = new CoronaRuntimeTaskDispatcher( luaState ); // 디스패처 생성
 		
         
@@ -92,14 +91,14 @@ public class KakaoSendMessage implements NamedJavaFunction {
             @Override
             public void onResult(Kakao.Status status, JSONObject jsonResult) {
                 String result = status.isSuccess() ? "0" : "-1";
-                kakaoSendMessageResult(result, jsonResult == null ? "" : jsonResult.toString());
+                kakaoSendMessageResult(result, jsonResult == null ? "" : jsonResult.toString(), luaFunctionReferenceKey);
             }
         });
 			
 		return 0;
 	}
 	
-	public void kakaoSendMessageResult(String result, String msg){
+	public void kakaoSendMessageResult(String result, String msg, final int luaFunctionReferenceKey){
 		Log.i(TAG, "kakaoSendMessageResult()");
 		Log.i(TAG, "result :: " + result);
 		Log.i(TAG, "msg :: " + msg);
@@ -128,10 +127,10 @@ public class KakaoSendMessage implements NamedJavaFunction {
 					        LuaState L = runtime.getLuaState();
 					        
 					        // Get the Lua function by using the reference key.
-					        L.rawGet( LuaState.REGISTRYINDEX, mLuaFunctionReferenceKey );
+					        L.rawGet( LuaState.REGISTRYINDEX, luaFunctionReferenceKey );
 					        
 					        // Remove the Lua function reference so Corona's Lua garbage collector will collect it later.
-					        L.unref( LuaState.REGISTRYINDEX, mLuaFunctionReferenceKey );
+					        L.unref( LuaState.REGISTRYINDEX, luaFunctionReferenceKey );
 					        
 					        // Push the result and message parameters
 					        L.pushString(result);

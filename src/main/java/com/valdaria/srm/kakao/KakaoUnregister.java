@@ -21,7 +21,6 @@ public class KakaoUnregister implements NamedJavaFunction {
 	
 	private static final String TAG = "KakaoUnregister";
 	private Kakao kakao = null;
-	private int mLuaFunctionReferenceKey;
 	private CoronaRuntimeTaskDispatcher mDispatcher;
 	
 	public String getName() {
@@ -42,9 +41,9 @@ public class KakaoUnregister implements NamedJavaFunction {
 
         // Set up Lua listener
         luaState.pushValue( stackFunc ); // 매개변수로 넘어온 함수 스택을 가장 위로 올려준다.
-        // ref pops the pushed function. The key is kept in a field and freed after the single
-        // callback.
-        mLuaFunctionReferenceKey = luaState.ref( LuaState.REGISTRYINDEX ); // 이 매개 변수는 REGISTRYINDEX에 저장되는 키입니다.
+        // ref pops the pushed function. The key goes with this call's result and is freed after
+        // the single callback.
+        final int luaFunctionReferenceKey = luaState.ref( LuaState.REGISTRYINDEX ); // 이 매개 변수는 REGISTRYINDEX에 저장되는 키입니다.
         mDispatcher = new CoronaRuntimeTaskDispatcher( luaState ); // 디스패처 생성
 		
 	    // Run the unregister request on the UI thread
@@ -65,7 +64,7 @@ public class KakaoUnregister implements NamedJavaFunction {
 		            		Log.i(TAG, "unregister Success.");
 		            		
 		                    String result = "0";
-		                    kakaoUnregisterResult(result);
+		                    kakaoUnregisterResult(result, luaFunctionReferenceKey);
 		                    
 		            	} else {
 		                    Log.e(TAG, "ERROR(unregister failed)");
@@ -79,7 +78,7 @@ public class KakaoUnregister implements NamedJavaFunction {
 		                    }
 		                    
 		                    String result = "-1";
-		                    kakaoUnregisterResult(result);
+		                    kakaoUnregisterResult(result, luaFunctionReferenceKey);
 		            	}     
 		            }
 		        });
@@ -93,7 +92,7 @@ public class KakaoUnregister implements NamedJavaFunction {
 	 * Called from the Kakao callback. The task is sent straight to the Corona runtime thread,
 	 * because the Lua state must only be touched there.
 	 */
-	public void kakaoUnregisterResult(String result){
+	public void kakaoUnregisterResult(String result, final int luaFunctionReferenceKey){
 		Log.i(TAG, "kakaoUnregisterResult()");
 		Log.i(TAG, "result :: " + result);
 		
@@ -111,10 +110,10 @@ public class KakaoUnregister implements NamedJavaFunction {
 				        LuaState L = runtime.getLuaState();
 				        
 				        // Get the Lua function by using the reference key.
-				        L.rawGet( LuaState.REGISTRYINDEX, mLuaFunctionReferenceKey );
+				        L.rawGet( LuaState.REGISTRYINDEX, luaFunctionReferenceKey );
 				        
 				        // Remove the Lua function reference so Corona's Lua garbage collector will collect it later.
-				        L.unref( LuaState.REGISTRYINDEX, mLuaFunctionReferenceKey );
+				        L.unref( LuaState.REGISTRYINDEX, luaFunctionReferenceKey );
 				        
 				        // Push the result parameter
 				        L.pushString(result);
