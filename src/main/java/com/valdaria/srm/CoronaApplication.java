@@ -84,7 +84,7 @@ public class CoronaApplication extends Application {
         // An empty id means the device is not registered yet. The id from register() comes later,
         // so this call still returns the empty string.
         if (regId.equals("")) {
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
         } else {
             // Device is already registered on GCM.
             Log.v(TAG, "Already registered");
