@@ -2,6 +2,7 @@ package com.valdaria.srm.push;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -50,7 +51,7 @@ public class NotificationCancelLuaFunction implements NamedJavaFunction {
 			    // notiId. Extras are not compared, so this bare intent still matches.
 			    Intent intentAlarm = new Intent(CoronaEnvironment.getApplicationContext(), NotificationAlarmReceiver.class);
 				PendingIntent sender = PendingIntent.getBroadcast(CoronaEnvironment.getCoronaActivity(), notiId, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
-				AlarmManager am = (AlarmManager) CoronaEnvironment.getCoronaActivity().getSystemService(CoronaEnvironment.getCoronaActivity().ALARM_SERVICE);
+				AlarmManager am = (AlarmManager) CoronaEnvironment.getCoronaActivity().getSystemService(Context.ALARM_SERVICE);
 				// Cancelling an id that has no pending alarm does nothing.
 				am.cancel(sender);
 			}catch(Exception ex){

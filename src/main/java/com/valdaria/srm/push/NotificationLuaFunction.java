@@ -2,6 +2,7 @@ package com.valdaria.srm.push;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -62,8 +63,7 @@ public class NotificationLuaFunction implements NamedJavaFunction {
 			// a past time, which fires at once.
 			cal.add(Calendar.MINUTE, time);
 			
-			CoronaEnvironment.getApplicationContext();
-			AlarmManager am = (AlarmManager)CoronaEnvironment.getCoronaActivity().getSystemService(CoronaEnvironment.getCoronaActivity().ALARM_SERVICE);
+			AlarmManager am = (AlarmManager)CoronaEnvironment.getCoronaActivity().getSystemService(Context.ALARM_SERVICE);
 			
 			Intent intentAlarm = new Intent(CoronaEnvironment.getApplicationContext(), NotificationAlarmReceiver.class);
 			
