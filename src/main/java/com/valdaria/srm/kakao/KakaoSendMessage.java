@@ -98,15 +98,12 @@ public class KakaoSendMessage implements NamedJavaFunction {
 		return 0;
 	}
 	
-	public void kakaoSendMessageResult(String result, String msg, final int luaFunctionReferenceKey){
+	public void kakaoSendMessageResult(final String result, final String msg, final int luaFunctionReferenceKey){
 		Log.i(TAG, "kakaoSendMessageResult()");
 		Log.i(TAG, "result :: " + result);
 		Log.i(TAG, "msg :: " + msg);
 		
 		CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
-		
-		final String result2 = result;
-		final String msg2 = msg;
 		
 		// Hops to the UI thread first, then the dispatcher moves the Lua call onto the Corona
 		// runtime thread.
@@ -120,9 +117,6 @@ public class KakaoSendMessage implements NamedJavaFunction {
 				    @Override
 				    public void executeUsing( CoronaRuntime runtime ) {
 				        try {
-				        	final String result = result2;
-				        	final String msg = msg2;
-				        	
 							// Get the Lua state.
 					        LuaState L = runtime.getLuaState();
 					        

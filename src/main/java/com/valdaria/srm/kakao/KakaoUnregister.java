@@ -92,11 +92,10 @@ public class KakaoUnregister implements NamedJavaFunction {
 	 * Called from the Kakao callback. The task is sent straight to the Corona runtime thread,
 	 * because the Lua state must only be touched there.
 	 */
-	public void kakaoUnregisterResult(String result, final int luaFunctionReferenceKey){
+	public void kakaoUnregisterResult(final String result, final int luaFunctionReferenceKey){
 		Log.i(TAG, "kakaoUnregisterResult()");
 		Log.i(TAG, "result :: " + result);
 		
-		final String result2 = result;
 		try{
 			// This handler executes the callback in the Corona runtime thread.
 			CoronaRuntimeTask task = new CoronaRuntimeTask() {
@@ -105,7 +104,6 @@ public class KakaoUnregister implements NamedJavaFunction {
 			        try {
 			        	// The key is looked up and released exactly once, so a second result for
 			        	// the same call would find nothing.
-			        	final String result = result2;
 						// Get the Lua state.
 				        LuaState L = runtime.getLuaState();
 				        
