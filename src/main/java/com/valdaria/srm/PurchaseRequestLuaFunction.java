@@ -111,9 +111,9 @@ public class PurchaseRequestLuaFunction implements NamedJavaFunction {
             Log.i(TAG, "STORE_TYPE_TSTORE");
 
             // Start TStore Popup
-            final String productId = argument_2;
+            final String tid = argument_2;
             // Saved so the TStore result can be returned with its tid.
-            mTstoreTid = productId;
+            mTstoreTid = tid;
             final String pid = argument_3;
 
             // The activity is started on the UI thread, so invoke returns before the purchase
@@ -127,7 +127,7 @@ public class PurchaseRequestLuaFunction implements NamedJavaFunction {
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Pass purchase id to Intent
-                            intent.putExtra("tid", productId);
+                            intent.putExtra("tid", tid);
                             intent.putExtra("pid", pid);
                             // Launch Intent
                             CoronaEnvironment.getApplicationContext().startActivity(intent);
