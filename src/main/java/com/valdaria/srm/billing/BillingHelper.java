@@ -15,7 +15,7 @@ import java.security.SecureRandom;
  */
 public class BillingHelper {
 	private static final String TAG = "BillingHelper";
-	private static final int RESULT_OK = 0;
+	static final int RESULT_OK = 0;
 
 	private static IMarketBillingService mService;
 	private static Context mContext;

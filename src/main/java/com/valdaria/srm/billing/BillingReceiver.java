@@ -24,8 +24,8 @@ public class BillingReceiver extends BroadcastReceiver {
 				PurchaseRequestLuaFunction.getInstance(context).purchaseStateChanged("0",
 						intent.getStringExtra("inapp_signed_data"), intent.getStringExtra("inapp_signature"));
 			} else if ("com.android.vending.billing.RESPONSE_CODE".equals(action)) {
-				int responseCode = intent.getIntExtra("response_code", 0);
-				if (responseCode != 0) {
+				int responseCode = intent.getIntExtra("response_code", BillingHelper.RESULT_OK);
+				if (responseCode != BillingHelper.RESULT_OK) {
 					PurchaseRequestLuaFunction.getInstance(context).purchaseStateChanged(String.valueOf(responseCode), "", "");
 				}
 			}
