@@ -71,7 +71,7 @@ public class AppHost {
 	@Test
 	public void run() {
 		// The device's IMEI and Google account, and the Kakao accounts the service holds.
-		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
 		shadowOf(AccountManager.get(app)).addAccount(new Account("player@example.com", "com.google"));
 		Kakao.signUp(100, "player");
 		Kakao.addFriend(200, "friend");
@@ -144,7 +144,7 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	public void work() {
 		ShadowApplication shadowApp = shadowOf(app);
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent intent;
@@ -209,7 +209,7 @@ public class AppHost {
 	}
 
 	private void showNotifications() {
-		List<Notification> all = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
+		List<Notification> all = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
 		for (; notificationsShown < all.size(); notificationsShown++) {
 			Notification n = all.get(notificationsShown);
 			System.out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "

@@ -31,7 +31,7 @@ public class CoreJobsTest {
 	}
 
 	private Notification notification(int id) {
-		return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(id);
+		return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
 	}
 
 	@Test
@@ -54,7 +54,7 @@ public class CoreJobsTest {
 	public void notificationIsPostedWhenItsAlarmIsDue() throws Exception {
 		AppHost host = AppHost.start("nativeCode.notification('x', 1, 30, 'tick', 'Bad', 'id')\n"
 				+ "nativeCode.notification(7, 3, 30, 'tick', 'Energy', 'Full again')");
-		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).size());
+		assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
 		Notification posted = notification(7);
 		assertEquals("Energy", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Full again", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -72,7 +72,7 @@ public class CoreJobsTest {
 
 	@Test
 	public void getPUIDIsTheHexAesOfTheImei() throws Exception {
-		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
 		AppHost host = AppHost.start("");
 		assertEquals("5c030b8e260fc967665cbf6b79dad968", host.lua("return nativeCode.getPUID()"));
 	}

@@ -23,7 +23,7 @@ public class WebViewActivity extends Activity {
 		String url = getIntent().getStringExtra("url");
 		Log.i(TAG, "url :: " + url);
 
-		WebView webView = (WebView) findViewById(R.id.webview);
+		WebView webView = findViewById(R.id.webview);
 		// Links open in this view, not in a browser.
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(url);
